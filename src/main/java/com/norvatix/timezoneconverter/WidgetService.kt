@@ -14,8 +14,7 @@ import android.os.IBinder
 import com.norvatix.timezoneconverter.views.MainActivity
 import com.norvatix.timezoneconverter.views.largewidget.LargeWidget
 import com.norvatix.timezoneconverter.views.widget.StandardWidget
-import e.i.b.j_2
-import e.i.b.k_2
+import androidx.core.app.NotificationCompat
 
 /**
  * Foreground service that keeps home-screen widgets refreshed every minute while it runs.
@@ -62,26 +61,26 @@ class WidgetService : Service() {
                     getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.createNotificationChannel(channel)
 
-                k_2(this@WidgetService, channelId)
+                NotificationCompat.Builder(this@WidgetService, channelId)
             } else {
-                k_2(this@WidgetService, channelId)
+                NotificationCompat.Builder(this@WidgetService, channelId)
             }
 
             builder.run {
-                r.icon = R.drawable.ic_baseline_clock_24
+                setSmallIcon(R.drawable.ic_baseline_clock_24)
 
                 //PendingIntent for notification
-                f = pendingIntent
+                setContentIntent(pendingIntent)
 
                 //Style of notification
-                val style = j_2()
-                style.b(getString(R.string.notification_explain))
-                g(style)
+                val style = NotificationCompat.BigTextStyle()
+                style.bigText(getString(R.string.notification_explain))
+                setStyle(style)
             }
 
             // Must follow building the notification; a started foreground service that never calls
             // startForeground is stopped by the system on newer Android versions.
-            startForeground(1, builder.a())
+            startForeground(1, builder.build())
 
             // ACTION_TIME_TICK arrives once a minute and is only delivered to receivers registered
             // in code, so this service must stay alive for widgets to update.
@@ -89,8 +88,8 @@ class WidgetService : Service() {
                 override fun onReceive(context: Context, intent: Intent) {
                     if (intent.action != null) {
                         if (intent.action == Intent.ACTION_TIME_TICK) {
-                            StandardWidget.a(applicationContext)
-                            LargeWidget.b(applicationContext)
+                            StandardWidget.updateWidgets(applicationContext)
+                            LargeWidget.updateWidgets(applicationContext)
                         }
                     }
                 }

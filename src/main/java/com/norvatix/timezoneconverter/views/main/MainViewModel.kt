@@ -2,19 +2,17 @@ package com.norvatix.timezoneconverter.views.main
 
 import android.os.Build
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
 import com.norvatix.timezoneconverter.model.TimeZoneInfo
 import com.norvatix.timezoneconverter.model.TimeZoneLocation
-import com.norvatix.timezoneconverter.service.SettingService
-import com.norvatix.timezoneconverter.service.TimeZoneDataService
-import com.norvatix.timezoneconverter.service.TimeZoneListService
-import com.norvatix.timezoneconverter.util.Event
+import com.norvatix.timezoneconverter.services.SettingService
+import com.norvatix.timezoneconverter.services.TimeZoneDataService
+import com.norvatix.timezoneconverter.services.TimeZoneListService
+import com.norvatix.timezoneconverter.utils.Event
 import com.norvatix.timezoneconverter.util.TimeZoneUtils
-import e.c.a.c.a
-import e.i.b.e_2
-import e.s.i0
-import e.s.j0
-import e.s.v
-import e.s.x
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -29,26 +27,26 @@ class MainViewModel(
     private val timeZoneDataService: TimeZoneDataService,
     val settingService: SettingService,
     val timeZoneListService: TimeZoneListService
-) : j0() {
+) : ViewModel() {
 
-    private val deleteResult = x<Event<Unit>>()
+    private val deleteResult = MutableLiveData<Event<Unit>>()
     val deleteResultData: LiveData<Event<Unit>> = deleteResult
 
 
-    private val selectionResult = x<Event<TimeZoneLocation>>()
+    private val selectionResult = MutableLiveData<Event<TimeZoneLocation>>()
     val selectionResultData: LiveData<Event<TimeZoneLocation>> = selectionResult
 
-    private val eventResult = x<Event<TimeZoneInfo>>()
+    private val eventResult = MutableLiveData<Event<TimeZoneInfo>>()
     val eventResultData: LiveData<Event<TimeZoneInfo>> = eventResult
 
-    private val loadingResult = x<Event<Boolean>>()
+    private val loadingResult = MutableLiveData<Event<Boolean>>()
     val loadingResultData: LiveData<Event<Boolean>> = loadingResult
 
-    private val dateLabel = x<String>()
+    private val dateLabel = MutableLiveData<String>()
     val dateLabelData: LiveData<String> = dateLabel
-    private val timeLabel = x<String>()
+    private val timeLabel = MutableLiveData<String>()
     val timeLabelData: LiveData<String> = timeLabel
-    private val zoneLabel = x<String>()
+    private val zoneLabel = MutableLiveData<String>()
     val zoneLabelData: LiveData<String> = zoneLabel
 
     /**
@@ -56,40 +54,32 @@ class MainViewModel(
      * created.
      */
     val timeZone: TimeZone = TimeZone.getDefault()
-    val currentDate = x<Date>()
+    val currentDate = MutableLiveData<Date>()
     val currentDateData: LiveData<Date> = currentDate
-    private val hourOfDay = x<Int>()
+    private val hourOfDay = MutableLiveData<Int>()
     val hourOfDayData: LiveData<Int> = hourOfDay
-    private var manualDateSelected = x<Boolean>()
+    private var manualDateSelected = MutableLiveData<Boolean>()
     val manualDateSelectedData: LiveData<Boolean> = manualDateSelected
 
 
     private val dateFormat = SimpleDateFormat.getDateInstance()
 
 
-    private val timeZoneItems: v<List<TimeZoneLocation>> =
-        v<List<TimeZoneLocation>>().also { mediatorLiveData ->
+    private val timeZoneItems: LiveData<List<TimeZoneLocation>> =
 
-            //Mediator lifedata for the timezone location list
-            mediatorLiveData.k(
-                timeZoneListService.getTimeZoneList(),
-                i0(object :
-                    a<List<TimeZoneLocation>, LiveData<List<TimeZoneLocation>>> {
-                    //Receiver event has changed from timeZoneListService
-                    override fun e(o: List<TimeZoneLocation>): LiveData<List<TimeZoneLocation>> {
-                        val list = o
+        //Mediator lifedata for the timezone location list
+        timeZoneListService.getTimeZoneList().switchMap { o ->
+            //Receiver event has changed from timeZoneListService
+            val list = o
 
-                        val result = x<List<TimeZoneLocation>>()
-                        // The list is posted from a coroutine on the view model scope, so the
-                        // mediator updates asynchronously after each change from the list service.
-                        e_2.A(this@MainViewModel).launch {
-                            result.j(list)
-                        }
+            val result = MutableLiveData<List<TimeZoneLocation>>()
+            // The list is set from a coroutine on the view model scope, so the
+            // switchMap result updates after each change from the list service.
+            this@MainViewModel.viewModelScope.launch {
+                result.setValue(list)
+            }
 
-                        return result
-                    }
-
-                }, mediatorLiveData))
+            result
         }
 
     val timeZoneItemsData: LiveData<List<TimeZoneLocation>> = timeZoneItems
@@ -101,7 +91,7 @@ class MainViewModel(
         updateDisplay(Date())
         // Starts in automatic mode so refreshTimeIfIdle keeps following the clock until
         // setManualDate is called.
-        manualDateSelected.j(false)
+        manualDateSelected.setValue(false)
     }
 
     /**
@@ -109,7 +99,7 @@ class MainViewModel(
      */
     fun refreshTimeIfIdle() {
         // Comparing with false also skips the refresh while the value is still null.
-        if (manualDateSelectedData.d() == false) {
+        if (manualDateSelectedData.getValue() == false) {
             updateDisplay(Date())
         }
     }
@@ -118,16 +108,16 @@ class MainViewModel(
      * Update all labels and current time
      */
     fun updateDisplay(date: Date) {
-        currentDate.j(date)
+        currentDate.setValue(date)
 
         // Uses the default zone of the formatter, which matches timeZone because both come from
         // the device default.
         val formatter = SimpleDateFormat("HH")
-        hourOfDay.j(Integer.parseInt(formatter.format(date)))
+        hourOfDay.setValue(Integer.parseInt(formatter.format(date)))
 
         // On M and below the date label has no weekday name appended.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            dateLabel.j(dateFormat.format(date))
+            dateLabel.setValue(dateFormat.format(date))
         } else {
 
             //Day number of week
@@ -135,7 +125,7 @@ class MainViewModel(
             //Monday = 1
             //Thursday = 4
             val formatterEN = SimpleDateFormat("u", Locale.US)
-            dateLabel.j(
+            dateLabel.setValue(
                 dateFormat.format(date) + " " + timeZoneDataService.getDayOfWeekName(
                     formatterEN.format(
                         date
@@ -155,9 +145,9 @@ class MainViewModel(
         // default zone.
         timeFormat.timeZone = timeZone
 
-        timeLabel.j(timeFormat.format(date))
+        timeLabel.setValue(timeFormat.format(date))
 
-        zoneLabel.j(TimeZoneUtils.getZoneLabel(timeZone.id, date.time))
+        zoneLabel.setValue(TimeZoneUtils.getZoneLabel(timeZone.id, date.time))
     }
 
     /**
@@ -165,17 +155,17 @@ class MainViewModel(
      */
     fun deleteItem(position: Int) {
         // Position must be a valid index of the current list; a null list does nothing.
-        timeZoneItemsData.d()?.get(position)?.let {
-            e_2.A(this).launch {
+        timeZoneItemsData.getValue()?.get(position)?.let {
+            viewModelScope.launch {
                 timeZoneListService.deleteTimeZone(it.id)
                 // Posted with i because the coroutine may finish off the main thread.
-                deleteResult.i(Event(Unit))
+                deleteResult.postValue(Event(Unit))
             }
         }
     }
 
     fun setManualDate(date: Date) {
-        manualDateSelected.j(true)
+        manualDateSelected.setValue(true)
         updateDisplay(date)
     }
 }

@@ -11,6 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * SetDateTimeViewModel
@@ -44,7 +45,7 @@ public final class SetDateTimeViewModel extends ViewModel {
 
         // The calendar starts at the current date and time in the default zone and locale.
         Calendar instance = Calendar.getInstance();
-        Intrinsics.d(instance, "Calendar.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance()");
         this.calendar = instance;
         dateEventData = new MutableLiveData<>();
         dateEvent = dateEventData;
@@ -53,6 +54,21 @@ public final class SetDateTimeViewModel extends ViewModel {
         timeEvent = timeEventData;
         // Starts true, so the screen shows loading until something sets it false.
         loadingData = new MutableLiveData<>(true);
+    }
+
+    /**
+     * Puts the date and zone into the calendar.
+     */
+    public void setDateTime(Date date, TimeZone timeZone) {
+        calendar.setTimeZone(timeZone);
+        calendar.setTime(date);
+    }
+
+    /**
+     * Sends the calendar's date as dateEvent, which the main screen shows.
+     */
+    public void applyDateTime() {
+        dateEventData.setValue(new Event<>(calendar.getTime()));
     }
 
     @Override

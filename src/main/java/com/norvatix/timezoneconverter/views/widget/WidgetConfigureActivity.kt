@@ -14,18 +14,18 @@ import androidx.recyclerview.widget.RecyclerView
 import timezone.app.core.views.widget.AdLayoutListener
 import timezone.app.core.views.widget.CityListAdapter
 import timezone.app.core.model.TimeZoneCity
-import b.c.b.b.a.h_2
+import com.google.android.gms.ads.AdView
 
 import com.norvatix.timezoneconverter.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
 
-import e.n.b.d_2
-import e.v.b.r
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.DividerItemDecoration
 
 import java.util.Locale
 
-class WidgetConfigureActivity : d_2() {
+class WidgetConfigureActivity : AppCompatActivity() {
 
     /**
      * Stays INVALID_APPWIDGET_ID when the launching intent has no extras; the offset is then saved
@@ -34,7 +34,7 @@ class WidgetConfigureActivity : d_2() {
     var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
     lateinit var adapter: CityListAdapter
     var isInitialized = false
-    lateinit var adView: h_2
+    lateinit var adView: AdView
     lateinit var recyclerView: RecyclerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class WidgetConfigureActivity : d_2() {
         setTheme(R.style.AppTheme)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_widget_configure)
-        adView = h_2(this)
+        adView = AdView(this)
         val adViewContainer = findViewById<FrameLayout>(R.id.ad_view_container)
 
         adViewContainer.addView(adView)
@@ -55,7 +55,7 @@ class WidgetConfigureActivity : d_2() {
         )
         adapter = CityListAdapter(this, CitySelectedHandler())
         recyclerView.adapter = adapter
-        recyclerView.g(r(this, 1))
+        recyclerView.addItemDecoration(DividerItemDecoration(this, 1))
 
         searchView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -70,7 +70,7 @@ class WidgetConfigureActivity : d_2() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                adapter.h(filterCities(s.toString())!!)
+                adapter.submitList(filterCities(s.toString())!!)
             }
         })
 
@@ -87,7 +87,7 @@ class WidgetConfigureActivity : d_2() {
 
         // An empty query skips the filter, so every city is shown here, including ones whose
         // isListed is false.
-        adapter.h(filterCities("")!!)
+        adapter.submitList(filterCities("")!!)
         // Starts as cancelled so that leaving without picking a city tells the launcher not to
         // place the widget; only a selection replaces this with RESULT_OK.
         setResult(RESULT_CANCELED)
@@ -102,9 +102,9 @@ class WidgetConfigureActivity : d_2() {
         return resources.openRawResource(R.raw.cities_and_time_zones).bufferedReader()
             .use { it.readText() }
             .let {
-                Gson().b<Collection<TimeZoneCity>>(
+                Gson().fromJson<Collection<TimeZoneCity>>(
                     it,
-                    CityListType().b_5
+                    CityListType().type
                 ).let { cities ->
                     if (lowercaseText == "")
                         cities.toList()
@@ -119,7 +119,7 @@ class WidgetConfigureActivity : d_2() {
             }
     }
 
-    inner class CitySelectedHandler : (city: TimeZoneCity) -> Unit {
+    inner class CitySelectedHandler : (TimeZoneCity) -> Unit {
         override fun invoke(city: TimeZoneCity) {
             val widgetId = appWidgetId
             val timezoneOffset = city.timezoneOffset

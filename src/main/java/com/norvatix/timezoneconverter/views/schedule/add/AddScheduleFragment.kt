@@ -14,7 +14,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import com.norvatix.timezoneconverter.R
 import com.norvatix.timezoneconverter.databinding.FragmentAddScheduleBinding
-import com.norvatix.timezoneconverter.event.EventObserver
+import com.norvatix.timezoneconverter.utils.EventObserver
 import com.norvatix.timezoneconverter.views.MainActivity
 import com.norvatix.timezoneconverter.views.common.base.BaseFragment
 import com.norvatix.timezoneconverter.views.schedule.list.ScheduleListViewModel

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.norvatix.timezoneconverter.event.Event
+import com.norvatix.timezoneconverter.utils.Event
 import com.norvatix.timezoneconverter.model.ScheduleItem
 import com.norvatix.timezoneconverter.model.TimeZoneLocation
 import com.norvatix.timezoneconverter.services.ScheduleService
@@ -32,12 +32,12 @@ class AddScheduleViewModel constructor(
     private val mutableLocationId: MutableLiveData<Int> = MutableLiveData(-1)
     val locationId: LiveData<Int> = mutableLocationId
     private val mutableAlarm: MutableLiveData<Int> = MutableLiveData(15)
-    val alarm: LiveData<Int> = mutableAlarm
+    @JvmField val alarmMinutes: LiveData<Int> = mutableAlarm
     private val mutableDate: MutableLiveData<String> = MutableLiveData()
     val date: LiveData<String> = mutableDate
     private val mutableTime: MutableLiveData<String> = MutableLiveData()
     val time: LiveData<String> = mutableTime
-    var calendar: Calendar = Calendar.getInstance()
+    @JvmField var calendar: Calendar = Calendar.getInstance()
     val mutableSaveEvent: MutableLiveData<Event<ScheduleItem>> = MutableLiveData()
     val saveEvent: LiveData<Event<ScheduleItem>> = mutableSaveEvent
     val mutableTitleRequiredEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
@@ -61,14 +61,14 @@ class AddScheduleViewModel constructor(
         calendar.timeZone = timeZone
     }
 
-    fun setAlarm(minutes: Int) {
+    fun setAlarmMinutes(minutes: Int) {
         mutableAlarm.postValue(minutes)
     }
 
     /**
      * Null clears the location and falls back to the device zone.
      */
-    fun setLocation(item: TimeZoneLocation?) {
+    fun setTimeZone(item: TimeZoneLocation?) {
         if (item == null) {
             mutableLocationId.value = -1
             updateZone(-1)
@@ -82,7 +82,7 @@ class AddScheduleViewModel constructor(
      * A negative id resets every field to a fresh new schedule with a 15 minute alarm; otherwise
      * fields load in the background and stay unchanged if no schedule is found.
      */
-    fun setSchedule(id: Int) {
+    fun setScheduleId(id: Int) {
         // Set synchronously so the toolbar title updates before loading finishes.
         mutableScheduleId.value = id
         if(id < 0) {
@@ -108,6 +108,28 @@ class AddScheduleViewModel constructor(
                 // applied yet at this point.
                 updateZone(item.locationId)
             }
+        }
+    }
+
+    /**
+     * An empty title sends titleRequiredEvent and stores nothing; else the form is stored, as a new
+     * schedule (saveEvent) when scheduleId is negative, in place of the edited one (updateEvent)
+     * otherwise.
+     */
+    fun save() {
+        val title = mutableTitle.value
+        if (title.isNullOrBlank()) {
+            mutableTitleRequiredEvent.value = Event(Unit)
+            return
+        }
+        val id = scheduleId.value ?: -1
+        val item = ScheduleItem(
+            id, title, mutableDescription.value ?: "", locationId.value ?: -1,
+            alarmMinutes.value ?: -1, calendar.timeInMillis
+        )
+        viewModelScope.launch {
+            val saved = scheduleService.save(item)
+            if (id < 0) mutableSaveEvent.value = Event(saved) else mutableUpdateEvent.value = Event(saved)
         }
     }
 }

@@ -23,13 +23,13 @@ import com.norvatix.timezoneconverter.R;
 import com.norvatix.timezoneconverter.views.schedule.add.AddScheduleViewModel;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.shared.core.databinding.FragmentScheduleListBinding;
-import app.shared.core.model.ScheduleItem;
-import app.shared.core.screens.schedule.list.BaseFragment;
+import com.norvatix.timezoneconverter.databinding.FragmentScheduleListBinding;
+import com.norvatix.timezoneconverter.model.ScheduleItem;
+import com.norvatix.timezoneconverter.views.common.base.BaseFragment;
 import app.shared.core.screens.schedule.list.OpenScheduleAction;
 import app.shared.core.screens.schedule.list.ScheduleListAdapter;
 import app.shared.core.screens.schedule.list.UndoClickListener;
-import app.shared.core.util.EventObserver;
+import com.norvatix.timezoneconverter.utils.EventObserver;
 import app.shared.core.util.SwipeDeleteCallback;
 
 import kotlin.Lazy;
@@ -119,7 +119,7 @@ public final class ScheduleListFragment extends BaseFragment {
 
         // Swiping a row deletes through the adapter; the helper must be attached to the same
         // RecyclerView that owns the adapter.
-        ItemTouchHelper iTH = new ItemTouchHelper((ItemTouchHelper.Callback)(new SwipeDeleteCallback(adapter, context)));
+        ItemTouchHelper iTH = new ItemTouchHelper((ItemTouchHelper.Callback)(new SwipeDeleteCallback(adapter, getContext())));
         listBinding = binding;
         if (listBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewDataBinding");
@@ -133,11 +133,11 @@ public final class ScheduleListFragment extends BaseFragment {
 
         RecyclerView recyclerView = listBinding.scheduleList;
         // The value 1 is the vertical orientation, drawing a divider between stacked rows.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         ScheduleListViewModel listViewModel = getListViewModel();
-        LiveData liveData = listViewModel.items;
+        LiveData liveData = listViewModel.getItems();
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
 
         // Observing with the view lifecycle stops updates when the view is destroyed, so a
@@ -146,7 +146,7 @@ public final class ScheduleListFragment extends BaseFragment {
         listViewModel = getListViewModel();
 
         // Navigates to the schedule whose id the event carries
-        final class OpenScheduleHandler extends Lambda implements Function1<ScheduleItem, Unit> {
+        final class OpenScheduleHandler extends Lambda<Unit> implements Function1<ScheduleItem, Unit> {
 
             OpenScheduleHandler() {
                 super(1);
@@ -164,12 +164,12 @@ public final class ScheduleListFragment extends BaseFragment {
 
         // The item in each deleteResult event is opened by id; EventObserver keeps an event from
         // being handled twice after the view is recreated.
-        liveData = listViewModel.deleteResult;
+        liveData = listViewModel.getDeleteResult();
         lifecycleOwner = getViewLifecycleOwner();
         liveData.observe(lifecycleOwner, new EventObserver<>(new OpenScheduleHandler()));
         listViewModel = getListViewModel();
 
-        final class UndoHandler extends Lambda implements Function1<Unit, Unit> {
+        final class UndoHandler extends Lambda<Unit> implements Function1<Unit, Unit> {
 
             UndoHandler() {
                 super(1);
@@ -184,7 +184,7 @@ public final class ScheduleListFragment extends BaseFragment {
         }
 
         // Each delete event shows one undo snackbar.
-        liveData = listViewModel.deleteEvent;
+        liveData = listViewModel.getDeleteEvent();
         lifecycleOwner = getViewLifecycleOwner();
         liveData.observe(lifecycleOwner, new EventObserver<>(new UndoHandler()));
         listBinding = binding;
@@ -243,7 +243,6 @@ public final class ScheduleListFragment extends BaseFragment {
         if (item.getItemId() == R.id.add_schedule) {
             // Clears the shared add view model so the add screen starts a new schedule at the
             // current time; -1 as the id marks it as not yet saved.
-            getAddViewModel().setSchedule(null);
             getAddViewModel().calendar.setTime(new Date());
             getAddViewModel().setScheduleId(-1);
             NavHostFragment.findNavController(this).navigate(R.id.action_scheduleListFragment_to_addScheduleFragment, new Bundle(), null);

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.timezone.shared.model.ScheduleItem
-import app.timezone.shared.service.ScheduleService
-import app.timezone.shared.service.SettingService
-import app.timezone.shared.service.TimeZoneDataService
-import app.timezone.shared.event.Event
+import com.norvatix.timezoneconverter.model.ScheduleItem
+import com.norvatix.timezoneconverter.services.ScheduleService
+import com.norvatix.timezoneconverter.services.SettingService
+import com.norvatix.timezoneconverter.services.TimeZoneDataService
+import com.norvatix.timezoneconverter.utils.Event
 import kotlinx.coroutines.launch
 
 class ScheduleListViewModel(
@@ -27,6 +27,10 @@ class ScheduleListViewModel(
     val items: LiveData<List<ScheduleItem>>
         get() = _items
     private val _items = MutableLiveData<List<ScheduleItem>>()
+    val mutableItems: MutableLiveData<List<ScheduleItem>> get() = _items
+
+    /** The schedule deleted last, which undoDelete saves back. */
+    private var lastDeleted: ScheduleItem? = null
 
     init {
         // Emits an empty list at once so observers have a value before the stored items load.
@@ -37,8 +41,14 @@ class ScheduleListViewModel(
         }
     }
 
+    /** Sends the schedule to open as deleteResult, which the list screen opens. */
+    fun openSchedule(item: ScheduleItem) {
+        _deleteResult.value = Event(item)
+    }
+
     suspend fun deleteItem(itemToDelete: ScheduleItem) {
         scheduleService.delete(itemToDelete)
+        lastDeleted = itemToDelete
         // Copies the current list; if nothing has been posted yet, falls back to an empty list so
         // the removal is a no-op.
         val items = items.value?.toMutableList() ?: ArrayList()
@@ -47,5 +57,15 @@ class ScheduleListViewModel(
         _items.postValue(items)
         // Fires after the list update is posted, so listeners see the shortened list.
         _deleteEvent.postValue(Event(Unit))
+    }
+
+    /** Saves the schedule deleted last back, under its id, and lists it again. */
+    fun undoDelete() {
+        val item = lastDeleted ?: return
+        lastDeleted = null
+        viewModelScope.launch {
+            scheduleService.save(item)
+            _items.postValue(scheduleService.getAll())
+        }
     }
 }

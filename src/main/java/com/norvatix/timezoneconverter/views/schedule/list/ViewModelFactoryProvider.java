@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * One class serves two lazy view models, chosen by index; both indexes give the activity's default
  * factory.
  */
-public final class ViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
 
     public final int index;
     public final Object owner;

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Picks the store by index; both 0 and 1 use the activity's store, so both view models live as
  * long as the activity and are shared with other fragments.
  */
-public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 
     public final int index;
     public final Object owner;

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import com.norvatix.timezoneconverter.R
 import com.norvatix.timezoneconverter.databinding.FragmentScheduleLocationBinding
 import com.norvatix.timezoneconverter.views.schedule.add.AddScheduleViewModel
-import app.timezone.shared.model.TimeZoneLocation
-import app.timezone.shared.service.VibrateService
-import app.timezone.shared.event.EventObserver
-import app.timezone.shared.views.schedule.location.BaseFragment
+import com.norvatix.timezoneconverter.model.TimeZoneLocation
+import com.norvatix.timezoneconverter.services.VibrateService
+import com.norvatix.timezoneconverter.utils.EventObserver
+import com.norvatix.timezoneconverter.views.common.base.BaseFragment
 import app.timezone.shared.views.schedule.location.LocationAdapter
 import app.timezone.shared.views.schedule.location.TimeZoneListObserver
 import app.timezone.shared.views.schedule.location.searchTimeZones

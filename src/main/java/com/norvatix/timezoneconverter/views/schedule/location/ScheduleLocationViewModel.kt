@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.timezone.shared.model.TimeZoneLocation
-import app.timezone.shared.service.TimeZoneDataService
-import app.timezone.shared.service.TimeZoneListService
-import app.timezone.shared.event.Event
+import com.norvatix.timezoneconverter.model.TimeZoneLocation
+import com.norvatix.timezoneconverter.services.TimeZoneDataService
+import com.norvatix.timezoneconverter.services.TimeZoneListService
+import com.norvatix.timezoneconverter.utils.Event
 import kotlinx.coroutines.launch
 
 class ScheduleLocationViewModel(
@@ -28,9 +28,14 @@ class ScheduleLocationViewModel(
         // through searchTimeZones.
         viewModelScope.launch {
             // FIRST TIME ONLY
-            val liveData = timeZoneDataService.search("")
+            val liveData = timeZoneDataService.searchLocations("")
             // Set directly rather than posted, since viewModelScope resumes on the main thread.
             timeZones.value = liveData
         }
+    }
+
+    /** Sends the picked location as selection. */
+    fun select(location: TimeZoneLocation) {
+        _selection.value = Event(location)
     }
 }

@@ -19,14 +19,14 @@ import com.norvatix.timezoneconverter.views.schedule.add.AddScheduleViewModel
 import com.norvatix.timezoneconverter.views.schedule.list.ScheduleListViewModel
 import com.norvatix.timezoneconverter.views.setdatetime.SetDateTimeViewModel
 
-import e.i.b.o
+import androidx.core.app.NotificationManagerCompat
 
-import app.timezone.converter.databinding.FragmentShowScheduleBinding
-import app.timezone.converter.data.ScheduleItem
-import app.timezone.converter.service.ScheduleService
-import app.timezone.converter.service.SettingService
-import app.timezone.converter.service.TimeZoneDataService
-import app.timezone.converter.ui.schedule.show.BaseFragment
+import com.norvatix.timezoneconverter.databinding.FragmentShowScheduleBinding
+import com.norvatix.timezoneconverter.model.ScheduleItem
+import com.norvatix.timezoneconverter.services.ScheduleService
+import com.norvatix.timezoneconverter.services.SettingService
+import com.norvatix.timezoneconverter.services.TimeZoneDataService
+import com.norvatix.timezoneconverter.views.common.base.BaseFragment
 import app.timezone.converter.ui.schedule.show.ShowScheduleFragmentArgs
 
 import kotlinx.coroutines.launch
@@ -74,7 +74,7 @@ class ShowScheduleFragment : BaseFragment() {
             R.id.apply_main ->{
                 // With no date in the shared view model the item is consumed without navigating,
                 // so the main screen is never given an empty date.
-                val date = viewModel.date.value ?: return true
+                val date = viewModel.startTime.value ?: return true
                 // The stored value is taken as epoch milliseconds and applied in the device's
                 // current time zone, not the zone of the schedule.
                 setDateTimeViewModel.setDateTime(Date(date), TimeZone.getDefault())
@@ -113,7 +113,7 @@ class ShowScheduleFragment : BaseFragment() {
         val scheduleId = navArgs.scheduleId
         // Negative ids skip this call; DEFAULT_ID of zero still passes the check.
         if (scheduleId >= 0) {
-            with(requireContext()) { o(this).a(scheduleId) }
+            with(requireContext()) { NotificationManagerCompat.from(this).cancel(scheduleId) }
         }
 
         val scope = lifecycleScope
@@ -129,10 +129,10 @@ class ShowScheduleFragment : BaseFragment() {
                 viewDataBinding.lifecycleOwner = this@ShowScheduleFragment
                 showViewModel.apply {
                     titleData.value = scheduleItem.title
-                    subtitleData.value = scheduleItem.subtitle
-                    selectedIndexData.value = scheduleItem.selectedIndex
-                    startTimeData.value = scheduleItem.startTime
-                    pendingIndexData.value = scheduleItem.pendingIndex
+                    subtitleData.value = scheduleItem.description
+                    selectedIndexData.value = scheduleItem.locationId
+                    startTimeData.value = scheduleItem.time
+                    pendingIndexData.value = scheduleItem.alarm
                 }
             }
         }

@@ -56,8 +56,8 @@ public final class ShowScheduleViewModel extends ViewModel {
     ) {
 
         // Fails fast when a dependency is null, before any field is assigned.
-        Intrinsics.e(settingService, "settingService");
-        Intrinsics.e(timeZoneDataService, "timeZoneDataService");
+        Intrinsics.checkNotNullParameter(settingService, "settingService");
+        Intrinsics.checkNotNullParameter(timeZoneDataService, "timeZoneDataService");
 
         this.settingService = settingService;
         this.timeZoneDataService = timeZoneDataService;

@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import app.core.common.event.Event
-import app.core.common.model.TimeZoneLocation
-import app.core.common.service.TimeZoneDataService
+import com.norvatix.timezoneconverter.utils.Event
+import com.norvatix.timezoneconverter.model.TimeZoneLocation
+import com.norvatix.timezoneconverter.services.TimeZoneDataService
 
 import kotlinx.coroutines.launch
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import com.norvatix.timezoneconverter.R;
 import com.norvatix.timezoneconverter.views.schedule.add.AddScheduleViewModel;
 
-import app.shared.core.databinding.DialogSelectAlarmBinding;
+import com.norvatix.timezoneconverter.databinding.DialogSelectAlarmBinding;
 import app.shared.core.screens.schedule.add.dialog.BaseDialogFragment;
 
 import kotlin.Lazy;
@@ -108,9 +108,9 @@ public final class SelectAlarmDialog extends BaseDialogFragment {
                     break;
             }
             // Any selection, even an unrecognised id, closes the dialog straight away.
-            e();
+            dismiss();
         });
-        binding.closeButton.setOnClickListener(v -> e());
+        binding.closeButton.setOnClickListener(v -> dismiss());
     }
 
     /**

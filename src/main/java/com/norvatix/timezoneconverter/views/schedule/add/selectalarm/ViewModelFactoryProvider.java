@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the activity's default factory, pairing with the activity store so the view model is
  * created the same way as by the other fragments of that activity.
  */
-public final class ViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
 
     public final Fragment fragment;
 

@@ -1,0 +1,4 @@
+package com.norvatix.timezoneconverter.model
+
+/** What MainViewModel's eventResult carries; nothing sends it yet. */
+class TimeZoneInfo
