@@ -15,12 +15,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The texts an activity's window shows, top down (the README's start command prints them). */
 fun screenTexts(activity: Activity): List<String> = screenTextsOf(activity.window.decorView)
 
 fun screenTextsOf(root: View): List<String> {
-    ShadowLooper.idleMainLooper()
+    // Lets a frame pass, so that views changed last are laid out again.
+    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
     val found = mutableListOf<Pair<IntArray, String>>()
     fun walk(view: View) {
         if (!view.isShown) return
@@ -33,7 +35,7 @@ fun screenTextsOf(root: View): List<String> {
         if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
     }
     walk(root)
-    return found.sortedWith(compareBy({ it.first[1] }, { it.first[0] })).map { it.second }
+    return found.sortedWith(compareBy({ it.first[0] }, { it.first[1] })).map { it.second }
 }
 
 /**

@@ -3,6 +3,7 @@ package com.norvatix.timezoneconverter
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.norvatix.timezoneconverter.model.ScheduleItem
@@ -47,4 +48,13 @@ fun MainActivity.clickMenu(id: Int) {
 fun RecyclerView.rows(count: Int): List<String> {
     waitFor { childCount == count }
     return (0 until childCount).map { screenTextsOf(getChildAt(it)).joinToString(" | ") }
+}
+
+/** Swipes a row away, through the ItemTouchHelper that the screen attached to the list. */
+fun RecyclerView.swipe(position: Int) {
+    val helper = (0 until itemDecorationCount).map { getItemDecorationAt(it) }
+        .filterIsInstance<ItemTouchHelper>().single()
+    val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback")
+        .apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+    callback.onSwiped(findViewHolderForAdapterPosition(position)!!, ItemTouchHelper.LEFT)
 }

@@ -2,11 +2,11 @@ package com.norvatix.timezoneconverter.views
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.ItemTouchHelper
 import com.norvatix.timezoneconverter.rows
 import com.norvatix.timezoneconverter.schedule
 import com.norvatix.timezoneconverter.screen
 import com.norvatix.timezoneconverter.services
+import com.norvatix.timezoneconverter.swipe
 import com.norvatix.timezoneconverter.startMain
 import com.norvatix.timezoneconverter.views.schedule.list.ScheduleListFragment
 import com.norvatix.timezoneconverter.waitFor
@@ -36,11 +36,7 @@ class ScheduleListTest {
         val activity = startMain()
         val list = (activity.screen as ScheduleListFragment).binding.scheduleList
         list.rows(2)
-        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }
-            .filterIsInstance<ItemTouchHelper>().single()
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback")
-            .apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        callback.onSwiped(list.findViewHolderForAdapterPosition(1)!!, ItemTouchHelper.LEFT)
+        list.swipe(1)
         assertEquals(listOf("Team call"), list.rows(1).map { it.substringBefore(" |") })
         assertEquals(listOf("Team call"), services.scheduleService.getAll().map { it.title })
 

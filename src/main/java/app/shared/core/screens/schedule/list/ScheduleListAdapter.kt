@@ -1,15 +1,12 @@
 package app.shared.core.screens.schedule.list
 
-import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import androidx.recyclerview.widget.RecyclerView
 import com.norvatix.timezoneconverter.model.ScheduleItem
+import com.norvatix.timezoneconverter.views.common.TwoLineViewHolder
 import com.norvatix.timezoneconverter.views.schedule.list.ScheduleListViewModel
 import kotlinx.coroutines.launch
 import utils.extensions.formatScheduleTime
@@ -18,21 +15,14 @@ import utils.extensions.formatScheduleTime
 class ScheduleListAdapter(
     private val viewModel: ScheduleListViewModel,
     private val lifecycleOwner: LifecycleOwner
-) : ListAdapter<ScheduleItem, ScheduleListAdapter.ViewHolder>(SameSchedule) {
+) : ListAdapter<ScheduleItem, TwoLineViewHolder>(SameSchedule) {
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = view.findViewById(android.R.id.text1)
-        val time: TextView = view.findViewById(android.R.id.text2)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TwoLineViewHolder(parent)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(
-        LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)
-    )
-
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: TwoLineViewHolder, position: Int) {
         val item = getItem(position)
-        holder.title.text = item.title
-        holder.time.text = formatScheduleTime(
+        holder.first.text = item.title
+        holder.second.text = formatScheduleTime(
             item.time, item.locationId, viewModel.timeZoneDataService, viewModel.settingService
         )
         holder.itemView.setOnClickListener { viewModel.openSchedule(item) }
@@ -44,6 +34,7 @@ class ScheduleListAdapter(
         lifecycleOwner.lifecycleScope.launch { viewModel.deleteItem(item) }
     }
 
+    /** An edited schedule is the same row, changed. */
     private object SameSchedule : DiffUtil.ItemCallback<ScheduleItem>() {
         override fun areItemsTheSame(oldItem: ScheduleItem, newItem: ScheduleItem) = oldItem.id == newItem.id
         override fun areContentsTheSame(oldItem: ScheduleItem, newItem: ScheduleItem) = oldItem == newItem
