@@ -22,6 +22,8 @@ class SetScheduleTimeFragment : BaseFragment() {
             setOnTimeChangedListener { _, hourOfDay, minute ->
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 calendar.set(Calendar.MINUTE, minute)
+                calendar.set(Calendar.SECOND, 0)
+                calendar.set(Calendar.MILLISECOND, 0)
                 viewModel.updateZone(viewModel.locationId.value ?: -1)
             }
         }
