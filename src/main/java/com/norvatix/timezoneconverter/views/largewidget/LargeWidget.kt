@@ -28,7 +28,8 @@ class LargeWidget : AppWidgetProvider() {
             val views = RemoteViews(context.packageName, R.layout.widget_large)
             views.setTextViewText(R.id.widget_date, DateFormat.getDateInstance(DateFormat.FULL).format(now))
             views.setTextViewText(R.id.widget_time, DateFormat.getTimeInstance(DateFormat.SHORT).format(now))
-            AppWidgetManager.getInstance(context).updateAppWidget(ComponentName(context, LargeWidget::class.java), views)
+            val manager = AppWidgetManager.getInstance(context)
+            manager.updateAppWidget(manager.getAppWidgetIds(ComponentName(context, LargeWidget::class.java)), views)
         }
     }
 }
