@@ -19,6 +19,6 @@ class SwipeDeleteCallback(private val delete: (position: Int) -> Unit) :
     ) = false
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        delete(viewHolder.adapterPosition)
+        delete(viewHolder.bindingAdapterPosition)
     }
 }

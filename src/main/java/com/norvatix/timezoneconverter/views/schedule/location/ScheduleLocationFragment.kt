@@ -85,7 +85,7 @@ class ScheduleLocationFragment : BaseFragment() {
         // BACK BUTTON
         val actionBar = requireActivity().actionBar
         // Uses the framework action bar; on an AppCompat activity this can be null and the up
-        // arrow is not shown.
+        // arrow comes from MainActivity, which shows it on every screen but the start.
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
         return viewDataBinding.root
