@@ -37,7 +37,8 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.myToolbar)
         navController.addOnDestinationChangedListener { controller, destination, _ ->
-            title = destination.label
+            // The add screen has no label: it titles itself for adding or editing.
+            destination.label?.let { title = it }
             supportActionBar?.setDisplayHomeAsUpEnabled(destination.id != controller.graph.startDestination)
         }
         // A recreated activity has already opened its link.

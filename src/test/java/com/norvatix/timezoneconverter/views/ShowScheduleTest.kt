@@ -16,6 +16,7 @@ import com.norvatix.timezoneconverter.screenTextsOf
 import com.norvatix.timezoneconverter.services
 import com.norvatix.timezoneconverter.startMain
 import com.norvatix.timezoneconverter.views.main.MainFragment
+import com.norvatix.timezoneconverter.views.schedule.add.selectalarm.SelectAlarmDialog
 import com.norvatix.timezoneconverter.views.schedule.list.ScheduleListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -69,6 +70,11 @@ class ShowScheduleTest {
         val title = activity.screen.requireView().findViewById<EditText>(R.id.title_edit)
         assertEquals("Team call", title.text.toString())
         assertEquals("Tokyo", activity.screen.requireView().findViewById<TextView>(R.id.location_view).text)
+        activity.screen.requireView().findViewById<TextView>(R.id.alarm_view).performClick()
+        ShadowLooper.idleMainLooper()
+        (activity.screen as SelectAlarmDialog).binding.closeButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Edit schedule", activity.binding.myToolbar.title)
         title.setText("Board call")
         activity.screen.requireView().findViewById<TextView>(R.id.save_button).performClick()
         ShadowLooper.idleMainLooper()
