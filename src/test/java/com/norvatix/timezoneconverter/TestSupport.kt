@@ -44,9 +44,9 @@ fun MainActivity.clickMenu(id: Int) {
     ShadowLooper.idleMainLooper()
 }
 
-/** The texts of a list's rows, once it shows the expected number of them. */
+/** The texts of a list's rows, once it shows the expected number of them and its row animations have ended. */
 fun RecyclerView.rows(count: Int): List<String> {
-    waitFor { childCount == count }
+    waitFor { childCount == count && !hasPendingAdapterUpdates() && !isAnimating }
     return (0 until childCount).map { screenTextsOf(getChildAt(it)).joinToString(" | ") }
 }
 

@@ -11,6 +11,7 @@ import com.norvatix.timezoneconverter.services
 import com.norvatix.timezoneconverter.services.TimeZoneListService
 import com.norvatix.timezoneconverter.startMain
 import com.norvatix.timezoneconverter.swipe
+import com.norvatix.timezoneconverter.waitFor
 import com.norvatix.timezoneconverter.views.main.MainViewModel
 import com.norvatix.timezoneconverter.views.schedule.list.ScheduleListFragment
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ class MainScreenTest {
         val zones = activity.screen.requireView().findViewById<RecyclerView>(R.id.zone_list)
         zones.rows(3)
         zones.swipe(1)
+        waitFor { zones.adapter!!.itemCount == 3 } // the adapter's list without Tokyo
         assertEquals(listOf("London | 8:00 AM", "Sydney | 7:00 PM", "New York | 3:00 AM"), zones.rows(3))
         val names = TimeZoneListService(app, services.timeZoneDataService).getTimeZoneList().value!!.map { it.name }
         assertEquals(listOf("London", "Sydney", "New York"), names)
