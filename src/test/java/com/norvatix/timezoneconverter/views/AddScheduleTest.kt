@@ -6,6 +6,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.TimePicker
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.norvatix.timezoneconverter.R
 import com.norvatix.timezoneconverter.clickMenu
@@ -15,10 +16,12 @@ import com.norvatix.timezoneconverter.screen
 import com.norvatix.timezoneconverter.services
 import com.norvatix.timezoneconverter.startMain
 import com.norvatix.timezoneconverter.views.schedule.add.AddScheduleFragment
+import com.norvatix.timezoneconverter.views.schedule.add.AddScheduleViewModel
 import com.norvatix.timezoneconverter.views.schedule.add.selectalarm.SelectAlarmDialog
 import com.norvatix.timezoneconverter.views.schedule.list.ScheduleListFragment
 import com.norvatix.timezoneconverter.views.schedule.location.ScheduleLocationFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,5 +112,12 @@ class AddScheduleTest {
         activity.clickMenu(android.R.id.home)
         assertTrue(shadowOf(activity.getSystemService(Vibrator::class.java)).isVibrating)
         assertTrue(activity.screen is AddScheduleFragment)
+    }
+
+    @Test
+    fun theFormIsNoLongerObservedByAViewThatIsGone() {
+        activity.clickMenu(R.id.add_schedule)
+        click(R.id.location_view)
+        assertFalse(ViewModelProvider(activity)[AddScheduleViewModel::class.java].mutableTitle.hasObservers())
     }
 }

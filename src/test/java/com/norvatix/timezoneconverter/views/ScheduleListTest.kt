@@ -2,6 +2,9 @@ package com.norvatix.timezoneconverter.views
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.LifecycleRegistry
+import com.norvatix.timezoneconverter.R
+import com.norvatix.timezoneconverter.clickMenu
 import com.norvatix.timezoneconverter.rows
 import com.norvatix.timezoneconverter.schedule
 import com.norvatix.timezoneconverter.screen
@@ -14,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleListTest {
@@ -45,6 +49,17 @@ class ScheduleListTest {
         assertEquals(2, list.rows(2).size)
         assertEquals(listOf("Team call", "Dentist"), services.scheduleService.getAll().map { it.title })
         assertEquals(dentist, services.scheduleService.getSchedule(dentist.id))
+    }
+
+    @Test
+    fun aNewListViewLeavesNoListenerOfTheOldOneBehind() {
+        val activity = startMain()
+        val lifecycle = activity.screen.lifecycle as LifecycleRegistry
+        val observers = lifecycle.observerCount
+        activity.clickMenu(R.id.add_schedule)
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertEquals(observers, lifecycle.observerCount)
     }
 }
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.norvatix.timezoneconverter.R
 import com.norvatix.timezoneconverter.app
@@ -18,7 +19,9 @@ import com.norvatix.timezoneconverter.startMain
 import com.norvatix.timezoneconverter.views.main.MainFragment
 import com.norvatix.timezoneconverter.views.schedule.add.selectalarm.SelectAlarmDialog
 import com.norvatix.timezoneconverter.views.schedule.list.ScheduleListFragment
+import com.norvatix.timezoneconverter.views.schedule.show.ShowScheduleViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,6 +84,13 @@ class ShowScheduleTest {
         assertEquals(listOf(stored.copy(title = "Board call")), services.scheduleService.getAll())
         assertEquals("Board call | Jan 15, 2027 Friday 5:00 PM",
             activity.screen.requireView().findViewById<RecyclerView>(R.id.schedule_list).rows(1).single())
+    }
+
+    @Test
+    fun theShownScheduleIsNoLongerObservedByAViewThatIsGone() {
+        open()
+        activity.clickMenu(R.id.edit_schedule)
+        assertFalse(ViewModelProvider(activity)[ShowScheduleViewModel::class.java].titleData.hasObservers())
     }
 
     @Test

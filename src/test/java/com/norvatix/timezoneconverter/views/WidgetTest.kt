@@ -73,7 +73,7 @@ class WidgetTest {
         val activity = configure()
         val list = activity.findViewById<RecyclerView>(R.id.add_list)
         list.rows(list.childCount.coerceAtLeast(1))
-        assertEquals(49, list.adapter!!.itemCount) // an empty search lists every city
+        assertEquals(47, list.adapter!!.itemCount) // an empty search lists every listed city
         activity.findViewById<EditText>(R.id.input_search_text).setText("asia/KOL")
         assertEquals(listOf("Kolkata | Asia/Kolkata"), list.rows(1))
         activity.findViewById<EditText>(R.id.input_search_text).setText("calc") // not listed

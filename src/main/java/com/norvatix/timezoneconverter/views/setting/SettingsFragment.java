@@ -121,6 +121,7 @@ public final class SettingsFragment extends BasePreferenceFragment implements Sh
         Intrinsics.checkNotNullExpressionValue(attributes, "requireContext()\n       …f(R.attr.colorSecondary))");
 
         v.setBackgroundColor(attributes.getColor(0, 0));
+        attributes.recycle();
 
         return v;
     }

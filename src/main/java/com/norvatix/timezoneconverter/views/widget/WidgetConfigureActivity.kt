@@ -85,8 +85,7 @@ class WidgetConfigureActivity : AppCompatActivity() {
         }
 
 
-        // An empty query skips the filter, so every city is shown here, including ones whose
-        // isListed is false.
+        // An empty query skips the text match, so every listed city is shown here.
         adapter.submitList(filterCities("")!!)
         // Starts as cancelled so that leaving without picking a city tells the launcher not to
         // place the widget; only a selection replaces this with RESULT_OK.
@@ -107,7 +106,7 @@ class WidgetConfigureActivity : AppCompatActivity() {
                     CityListType().type
                 ).let { cities ->
                     if (lowercaseText == "")
-                        cities.toList()
+                        cities.filter { city -> city.isListed }
                     else
                         cities.filter { city ->
                             city.isListed && (city.cityName.lowercase(Locale.getDefault())

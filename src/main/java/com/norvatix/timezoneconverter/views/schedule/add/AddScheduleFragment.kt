@@ -57,7 +57,7 @@ class AddScheduleFragment : BaseFragment() {
         // text reflect a location picked on another screen; -1 falls back to the device zone.
         viewModel.updateZone(viewModel.locationId.value ?: -1)
         // Needed so the layout's bound LiveData fields refresh on screen.
-        viewDataBinding.lifecycleOwner = this
+        viewDataBinding.lifecycleOwner = viewLifecycleOwner
         viewDataBinding.locationView.setOnClickListener {
             findNavController().navigate(
                 R.id.action_addScheduleFragment_to_scheduleLocationFragment,

@@ -192,8 +192,8 @@ public final class ScheduleListFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewDataBinding");
         }
 
-        // Needed so LiveData bound in the layout updates while this fragment is active.
-        listBinding.setLifecycleOwner(this);
+        // Needed so LiveData bound in the layout updates while this fragment's view is active.
+        listBinding.setLifecycleOwner(getViewLifecycleOwner());
         listBinding = binding;
         if (listBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewDataBinding");

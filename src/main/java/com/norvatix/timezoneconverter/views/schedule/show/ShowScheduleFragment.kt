@@ -124,9 +124,9 @@ class ShowScheduleFragment : BaseFragment() {
             schedule?.let { scheduleItem ->
                 val showViewModel = viewModel
                 viewDataBinding.viewModel = showViewModel
-                // Binding observes LiveData only while this fragment is active; without an owner
-                // the view fields would not update.
-                viewDataBinding.lifecycleOwner = this@ShowScheduleFragment
+                // Binding observes LiveData only while this fragment's view is active; without an
+                // owner the view fields would not update.
+                viewDataBinding.lifecycleOwner = viewLifecycleOwner
                 showViewModel.apply {
                     titleData.value = scheduleItem.title
                     subtitleData.value = scheduleItem.description
