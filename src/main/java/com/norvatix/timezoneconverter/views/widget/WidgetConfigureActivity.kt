@@ -85,7 +85,8 @@ class WidgetConfigureActivity : AppCompatActivity() {
         }
 
 
-        // An empty query skips the text match, so every listed city is shown here.
+        // An empty query skips the text match, so every city is shown here except ones whose
+        // isListed is false.
         adapter.submitList(filterCities("")!!)
         // Starts as cancelled so that leaving without picking a city tells the launcher not to
         // place the widget; only a selection replaces this with RESULT_OK.

@@ -124,8 +124,8 @@ class ShowScheduleFragment : BaseFragment() {
             schedule?.let { scheduleItem ->
                 val showViewModel = viewModel
                 viewDataBinding.viewModel = showViewModel
-                // Binding observes LiveData only while this fragment's view is active; without an
-                // owner the view fields would not update.
+                // Binding observes LiveData only while this view is active; without an owner
+                // the view fields would not update.
                 viewDataBinding.lifecycleOwner = viewLifecycleOwner
                 showViewModel.apply {
                     titleData.value = scheduleItem.title
