@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
@@ -62,9 +61,9 @@ public final class ScheduleListFragment extends BaseFragment {
      * Index 0 selects the list view model's branch in both providers; both are scoped to the
      * activity.
      */
-    public final Lazy listViewModel$delegate = FragmentViewModelLazyKt
+    public final Lazy listViewModelLazy = FragmentViewModelLazyKt
             .createViewModelLazy(
-                    (Fragment)this,
+                    this,
                     Reflection.getOrCreateKotlinClass(ScheduleListViewModel.class),
                     new ViewModelStoreProvider(0, this),
                     new ViewModelFactoryProvider(0, this)
@@ -74,9 +73,9 @@ public final class ScheduleListFragment extends BaseFragment {
      * Index 1 also resolves to the activity store, so this is the same AddScheduleViewModel the
      * add screen and alarm dialog see.
      */
-    public final Lazy addViewModel$delegate = FragmentViewModelLazyKt
+    public final Lazy addViewModelLazy = FragmentViewModelLazyKt
             .createViewModelLazy(
-                    (Fragment)this,
+                    this,
                     Reflection.getOrCreateKotlinClass(AddScheduleViewModel.class),
                     new ViewModelStoreProvider(1, this),
                     new ViewModelFactoryProvider(1, this)
@@ -119,7 +118,7 @@ public final class ScheduleListFragment extends BaseFragment {
 
         // Swiping a row deletes through the adapter; the helper must be attached to the same
         // RecyclerView that owns the adapter.
-        ItemTouchHelper iTH = new ItemTouchHelper((ItemTouchHelper.Callback)(new SwipeDeleteCallback(adapter, getContext())));
+        ItemTouchHelper iTH = new ItemTouchHelper(new SwipeDeleteCallback(adapter, getContext()));
         listBinding = binding;
         if (listBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewDataBinding");
@@ -255,10 +254,10 @@ public final class ScheduleListFragment extends BaseFragment {
     }
 
     public final AddScheduleViewModel getAddViewModel() {
-        return (AddScheduleViewModel)addViewModel$delegate.getValue();
+        return (AddScheduleViewModel)addViewModelLazy.getValue();
     }
 
     public final ScheduleListViewModel getListViewModel() {
-        return (ScheduleListViewModel)listViewModel$delegate.getValue();
+        return (ScheduleListViewModel)listViewModelLazy.getValue();
     }
 }
