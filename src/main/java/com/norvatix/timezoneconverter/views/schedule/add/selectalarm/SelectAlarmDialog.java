@@ -117,7 +117,7 @@ public final class SelectAlarmDialog extends BaseDialogFragment {
      * Static accessor that lets code outside the instance reach the lazily created shared view
      * model.
      */
-    public static final AddScheduleViewModel getViewModel$p(SelectAlarmDialog $this) {
-        return (AddScheduleViewModel)$this.viewModel.getValue();
+    public static final AddScheduleViewModel getViewModel(SelectAlarmDialog dialog) {
+        return (AddScheduleViewModel)dialog.viewModel.getValue();
     }
 }
