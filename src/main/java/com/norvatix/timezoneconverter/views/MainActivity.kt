@@ -65,8 +65,8 @@ class MainActivity : AppCompatActivity() {
                 is ScheduleLocationFragment -> f.vibrateService = factory.vibrateService
                 is SettingsFragment -> f.vibrateService = factory.vibrateService
                 is ShowScheduleFragment -> {
-                    f.timeZoneService = factory.settingService
-                    f.scheduleFormatter = factory.timeZoneDataService
+                    f.settingService = factory.settingService
+                    f.timeZoneDataService = factory.timeZoneDataService
                     f.scheduleService = factory.scheduleService
                 }
             }

@@ -40,8 +40,8 @@ class ShowScheduleFragment : BaseFragment() {
         const val DEFAULT_ID = 0
     }
 
-    lateinit var timeZoneService: SettingService
-    lateinit var scheduleFormatter: TimeZoneDataService
+    lateinit var settingService: SettingService
+    lateinit var timeZoneDataService: TimeZoneDataService
     lateinit var scheduleService: ScheduleService
     private var optionsMenu: Menu? = null
     private var schedule: ScheduleItem? = null
