@@ -104,7 +104,7 @@ public final class SettingsFragment extends BasePreferenceFragment implements Sh
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         View v = super.onCreateView(inflater, container, bundle);
-        TypedValue profileImageTypeValue = new TypedValue();
+        TypedValue typedValue = new TypedValue();
 
 
         Preference screen = getPreferenceManager().getPreferenceScreen();
@@ -116,7 +116,7 @@ public final class SettingsFragment extends BasePreferenceFragment implements Sh
         // Reads colorSecondary from the theme for the background; 0 (transparent) if the attribute
         // is missing.
         TypedArray attributes = requireContext()
-                .obtainStyledAttributes(profileImageTypeValue.data, new int[]{R.attr.colorSecondary});
+                .obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorSecondary});
 
         Intrinsics.checkNotNullExpressionValue(attributes, "requireContext()\n       …f(R.attr.colorSecondary))");
 
