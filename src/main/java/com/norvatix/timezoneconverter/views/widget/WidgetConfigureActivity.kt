@@ -55,7 +55,7 @@ class WidgetConfigureActivity : AppCompatActivity() {
         )
         adapter = CityListAdapter(this, CitySelectedHandler())
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(DividerItemDecoration(this, 1))
+        recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
         searchView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {

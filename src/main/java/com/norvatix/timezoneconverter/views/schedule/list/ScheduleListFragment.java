@@ -132,7 +132,7 @@ public final class ScheduleListFragment extends BaseFragment {
 
         RecyclerView recyclerView = listBinding.scheduleList;
         // The value 1 is the vertical orientation, drawing a divider between stacked rows.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         ScheduleListViewModel listViewModel = getListViewModel();
@@ -209,7 +209,7 @@ public final class ScheduleListFragment extends BaseFragment {
         if (view != null) {
             Intrinsics.checkNotNullExpressionValue(view, "this.view?: return");
             // Duration 0 is LENGTH_LONG, giving the user longer to undo.
-            Snackbar snackbar = Snackbar.make(view, fragment.getResources().getString(R.string.undo_delete), 0);
+            Snackbar snackbar = Snackbar.make(view, fragment.getResources().getString(R.string.undo_delete), Snackbar.LENGTH_LONG);
             Intrinsics.checkNotNullExpressionValue(snackbar, "Snackbar.make(\n         …bar.LENGTH_LONG\n        )");
 
             String undoText = fragment.getResources().getString(R.string.undo);
