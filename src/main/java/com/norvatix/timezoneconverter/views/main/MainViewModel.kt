@@ -158,7 +158,7 @@ class MainViewModel(
         timeZoneItemsData.getValue()?.get(position)?.let {
             viewModelScope.launch {
                 timeZoneListService.deleteTimeZone(it.id)
-                // Posted with i because the coroutine may finish off the main thread.
+                // Posted because the coroutine may finish off the main thread.
                 deleteResult.postValue(Event(Unit))
             }
         }
